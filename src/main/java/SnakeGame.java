@@ -222,7 +222,6 @@ public class SnakeGame extends SnakeBase {
 		for (int i = 0; i < items.size(); ++i) {
 			int[] cell = (int[]) items.elementAt(i);
 			this.cellFlags[cell[0]][cell[1]] &= ~FOOD;
-			this.redrawCell(cell[0], cell[1]);
 		}
 	}
 }
