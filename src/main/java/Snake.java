@@ -5,12 +5,14 @@
  * Graphic sets are indexed by direction: 0 up, 1 right, 2 down, 3 left; a bend's set has two
  * frames a direction, the second for a clockwise turn.
  */
+import javax.microedition.lcdui.Canvas;
+
 public class Snake extends Sprite {
 
 	/**
 	 * The MIDP game action of each direction.
 	 */
-	private static final int[] ACTIONS = {1, 5, 6, 2};
+	private static final int[] ACTIONS = {Canvas.UP, Canvas.RIGHT, Canvas.DOWN, Canvas.LEFT};
 
 	private static final int[] STEP_X = {0, 1, 0, -1};
 
@@ -186,7 +188,7 @@ public class Snake extends Sprite {
 	}
 
 	/**
-	 * Actions 1, 2, 5 and 6 turn the snake at its next step, unless back into its neck.
+	 * UP, LEFT, RIGHT and DOWN turn the snake at its next step, unless back into its neck.
 	 */
 	void steer(int action) {
 		int wanted = directionOf(action);

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -846,16 +847,16 @@ public abstract class SnakeBase extends GameScreen {
 		switch (state) {
 			case 512 :
 				switch (action) {
-					// Action 2, which a leftward drag also sends, lowers the level and wraps 1 to
-					// 5. Action 5 raises it and wraps 5 to 1.
-					case 2 :
+					// LEFT, which a leftward drag also sends, lowers the level and wraps 1 to 5.
+					// RIGHT raises it and wraps 5 to 1.
+					case Canvas.LEFT :
 						--this.difficulty;
 						if (this.difficulty == 0) {
 							this.difficulty = 5;
 						}
 						setDifficulty(this.difficulty);
 						break;
-					case 5 :
+					case Canvas.RIGHT :
 						++this.difficulty;
 						if (this.difficulty > 5) {
 							this.difficulty = 1;
@@ -864,7 +865,7 @@ public abstract class SnakeBase extends GameScreen {
 						break;
 					// Confirming the menu hides the menu, the prompt and the arrows, shows both
 					// labels and moves to state 513 before saving the choice.
-					case 8 :
+					case Canvas.FIRE :
 						if (this.menuGroup != null) {
 							this.menuGroup.remove();
 						}
@@ -892,24 +893,20 @@ public abstract class SnakeBase extends GameScreen {
 				}
 				break;
 			case 516 :
-				// Key codes 42 and 35 are the MIDP star and pound keys, which work here alongside
-				// actions 15 and 17.
-				if ((action == 15) || (keyCode == 42)) {
+				// The star and pound keys work here alongside actions 15 and 17.
+				if (action == 15 || keyCode == Canvas.KEY_STAR) {
 					this.returnToMenu();
-				} else {
-					if (action == 17 || (keyCode == 35)) {
-						this.restartGame();
-					}
+				} else if (action == 17 || keyCode == Canvas.KEY_POUND) {
+					this.restartGame();
 				}
 				break;
 			case 517 :
-				// Only actions 1, 2 and 5 start play, so the first move cannot be action 6. The
-				// prompt and arrows go first, then beginPlay runs, then the same action steers the
-				// snake.
+				// Only UP, LEFT and RIGHT start play, so the first move cannot be DOWN. The prompt
+				// and arrows go first, then beginPlay runs, then the same action steers the snake.
 				switch (action) {
-					case 1:
-					case 2:
-					case 5:
+					case Canvas.UP:
+					case Canvas.LEFT:
+					case Canvas.RIGHT:
 						this.clearMessage();
 						this.arrowGroup.remove();
 						beginPlay();
@@ -1079,7 +1076,7 @@ public abstract class SnakeBase extends GameScreen {
 		this.drawBoardBackground();
 		this.state = 517;
 		this.snake.reset();
-		this.snake.setDirection(1);
+		this.snake.setDirection(Canvas.UP);
 		this.snake.setActive(true);
 		// The head starts at column 9, row 11, two rows below the centre, and that cell gets flag
 		// 0x100.
@@ -1253,7 +1250,7 @@ public abstract class SnakeBase extends GameScreen {
 
 	/**
 	 * Only pointer type 408033 is handled here. The source sprite's properties[2] selects restart,
-	 * return, or a simulated action 2, 5 or 8; anything else goes to the superclass.
+	 * return, or a simulated LEFT, RIGHT or FIRE; anything else goes to the superclass.
 	 */
 	public boolean onPointer(Sprite source, int type, int x, int y) {
 		if (type != 408033) {
@@ -1267,13 +1264,13 @@ public abstract class SnakeBase extends GameScreen {
 				this.returnToMenu();
 				return true;
 			case 12032 :
-				this.pressAction(2);
+				this.pressAction(Canvas.LEFT);
 				return true;
 			case 12033 :
-				this.pressAction(5);
+				this.pressAction(Canvas.RIGHT);
 				return true;
 			case 12036 :
-				this.pressAction(8);
+				this.pressAction(Canvas.FIRE);
 				return true;
 			default :
 				return super.onPointer(source, type, x, y);
@@ -1311,19 +1308,19 @@ public abstract class SnakeBase extends GameScreen {
 					if (Math.abs(dy) < 2) {
 						dy = 0;
 					}
-					// Example: dx = 5, dy = 1 gives dy = 0 and a horizontal move, so action 5. A
-					// tie such as dx = 3, dy = 3 falls to the vertical branch and sends action 6.
-					// If both deltas are zero, nothing is sent.
+					// Example: dx = 5, dy = 1 gives dy = 0 and a horizontal move, so RIGHT. A tie
+					// such as dx = 3, dy = 3 falls to the vertical branch and sends DOWN. If both
+					// deltas are zero, nothing is sent.
 					if (Math.abs(dx) > Math.abs(dy)) {
 						if (dx < 0) {
-							this.pressAction(2);
+							this.pressAction(Canvas.LEFT);
 						} else if (dx > 0) {
-							this.pressAction(5);
+							this.pressAction(Canvas.RIGHT);
 						}
 					} else if (dy < 0) {
-						this.pressAction(1);
+						this.pressAction(Canvas.UP);
 					} else if (dy > 0) {
-						this.pressAction(6);
+						this.pressAction(Canvas.DOWN);
 					}
 					// The start point moves with every drag event, so long drags steer step by
 					// step rather than from the first touch.
@@ -1332,9 +1329,9 @@ public abstract class SnakeBase extends GameScreen {
 					return true;
 				}
 				return false;
-			// In state 521 any pointer event that reaches here sends action 8.
+			// In state 521 any pointer event that reaches here sends FIRE.
 			case 521:
-				this.pressAction(8);
+				this.pressAction(Canvas.FIRE);
 				break;
 			default:
 				break;

@@ -173,7 +173,7 @@ public class SnakeGameTest {
 	public void poundKeyAndRestartTouchStartAgain() throws Exception {
 		SnakeGame screen = crashedGame();
 		synchronized (Phone.canvas) {
-			Phone.canvas.keyPressed(35);
+			Phone.canvas.keyPressed(Canvas.KEY_POUND);
 			assertEquals(517, screen.state);
 			assertEquals(0, screen.score);
 			assertEquals(0, screen.collectItems().size());
