@@ -843,7 +843,7 @@ public abstract class SnakeBase extends GameScreen {
 	 * Each case is a value of state, and key presses in any other state are ignored.
 	 */
 	public void keyPressed(int keyCode) {
-		int action = ((GameCanvas) canvas).getGameAction(keyCode);
+		int action = this.canvas.getGameAction(keyCode);
 		switch (state) {
 			case 512 :
 				switch (action) {
