@@ -334,7 +334,7 @@ public abstract class SnakeBase extends GameScreen {
 				originY = 0;
 				cellW = 6;
 				cellH = 6;
-				part1Y = 0 + cellH;
+				part1Y = cellH;
 				part1W = cellW;
 				part1H = cellH;
 				part1X = 0;
@@ -343,7 +343,7 @@ public abstract class SnakeBase extends GameScreen {
 				part2H = cellH;
 				// Shifting left by 2 multiplies by 4, so part2X is four cells right of the sheet's
 				// left edge.
-				part2X = 0 + (part2W << 2);
+				part2X = part2W << 2;
 				part3Y = part2Y;
 				part3W = cellW;
 				part3H = cellH;
@@ -388,7 +388,7 @@ public abstract class SnakeBase extends GameScreen {
 				part14Y = part10Y + part10H;
 				part14W = cellW;
 				part14H = cellW;
-				part15X = 0 + part14W * 5;
+				part15X = part14W * 5;
 				part15Y = part10Y + part10H;
 				part15W = cellW;
 				part15H = cellW;
@@ -420,14 +420,14 @@ public abstract class SnakeBase extends GameScreen {
 				originY = 0;
 				cellW = 9;
 				cellH = 9;
-				part1Y = 0 + cellH;
+				part1Y = cellH;
 				part1W = cellW;
 				part1H = cellH;
 				part1X = 0;
 				part2Y = part1Y + part1H;
 				part2W = cellW;
 				part2H = cellH;
-				part2X = 0 + (part2W << 2);
+				part2X = part2W << 2;
 				part3Y = part2Y;
 				part3W = cellW;
 				part3H = cellH;
@@ -471,7 +471,7 @@ public abstract class SnakeBase extends GameScreen {
 				part14Y = part10Y + part10H;
 				part14W = cellW;
 				part14H = cellW;
-				part15X = 0 + part14W * 5;
+				part15X = part14W * 5;
 				part15Y = part10Y + part10H;
 				part15W = cellW;
 				part15H = cellW;
@@ -505,14 +505,14 @@ public abstract class SnakeBase extends GameScreen {
 				originY = 0;
 				cellW = 12;
 				cellH = 12;
-				part1Y = 0 + cellH;
+				part1Y = cellH;
 				part1W = cellW;
 				part1H = cellH;
 				part1X = 0;
 				part2Y = part1Y + part1H;
 				part2W = cellW;
 				part2H = cellH;
-				part2X = 0 + (part2W << 2);
+				part2X = part2W << 2;
 				part3Y = part2Y;
 				part3W = cellW;
 				part3H = cellH;
@@ -556,14 +556,14 @@ public abstract class SnakeBase extends GameScreen {
 				part14Y = part10Y + part10H;
 				part14W = cellW;
 				part14H = cellW;
-				part15X = 0 + part14W * 5;
+				part15X = part14W * 5;
 				part15Y = part10Y + part10H;
 				part15W = cellW;
 				part15H = cellW;
 				part16X = part2W << 2;
 				part16Y = part2Y;
 				part16Size = tileSize;
-				part12X = 0 + cellW * 6;
+				part12X = cellW * 6;
 				part12Y = 0;
 				part12W = cellW;
 				part12H = cellH;
@@ -588,14 +588,14 @@ public abstract class SnakeBase extends GameScreen {
 				originY = 0;
 				cellW = 24;
 				cellH = 24;
-				part1Y = 0 + cellH;
+				part1Y = cellH;
 				part1W = cellW;
 				part1H = cellH;
 				part1X = 0;
 				part2Y = part1Y + part1H;
 				part2W = cellW;
 				part2H = cellH;
-				part2X = 0 + (part2W << 2);
+				part2X = part2W << 2;
 				part3Y = part2Y;
 				part3W = cellW;
 				part3H = cellH;
@@ -639,14 +639,14 @@ public abstract class SnakeBase extends GameScreen {
 				part14Y = part10Y + part10H;
 				part14W = cellW;
 				part14H = cellW;
-				part15X = 0 + part14W * 5;
+				part15X = part14W * 5;
 				part15Y = part10Y + part10H;
 				part15W = cellW;
 				part15H = cellW;
 				part16X = part2W << 2;
 				part16Y = part2Y;
 				part16Size = tileSize;
-				part12X = 0 + cellW * 6;
+				part12X = cellW * 6;
 				part12Y = 0;
 				part12W = cellW;
 				part12H = cellH;
@@ -674,14 +674,14 @@ public abstract class SnakeBase extends GameScreen {
 				// The chained assignment keeps cellW and cellH equal to tileSize, which the
 				// ternary above chose by the same test.
 				cellH = cellW = GameCanvas.screenWidth >= 704 ? 36 : 32;
-				part1Y = 0 + cellH;
+				part1Y = cellH;
 				part1W = cellW;
 				part1H = cellH;
 				part1X = 0;
 				part2Y = part1Y + part1H;
 				part2W = cellW;
 				part2H = cellH;
-				part2X = 0 + (part2W << 2);
+				part2X = part2W << 2;
 				part3Y = part2Y;
 				part3W = cellW;
 				part3H = cellH;
@@ -725,7 +725,7 @@ public abstract class SnakeBase extends GameScreen {
 				part14Y = part10Y + part10H;
 				part14W = cellW;
 				part14H = cellW;
-				part15X = 0 + part14W * 5;
+				part15X = part14W * 5;
 				part15Y = part10Y + part10H;
 				part15W = cellW;
 				part15H = cellW;
@@ -758,14 +758,14 @@ public abstract class SnakeBase extends GameScreen {
 				originX = 0;
 				originY = 0;
 				cellH = cellW = GameCanvas.screenWidth >= 352 ? 18 : 16;
-				part1Y = 0 + cellH;
+				part1Y = cellH;
 				part1W = cellW;
 				part1H = cellH;
 				part1X = 0;
 				part2Y = part1Y + part1H;
 				part2W = cellW;
 				part2H = cellH;
-				part2X = 0 + (part2W << 2);
+				part2X = part2W << 2;
 				part3Y = part2Y;
 				part3W = cellW;
 				part3H = cellH;
@@ -809,7 +809,7 @@ public abstract class SnakeBase extends GameScreen {
 				part14Y = part10Y + part10H;
 				part14W = cellW;
 				part14H = cellW;
-				part15X = 0 + part14W * 5;
+				part15X = part14W * 5;
 				part15Y = part10Y + part10H;
 				part15W = cellW;
 				part15H = cellW;
