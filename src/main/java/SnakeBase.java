@@ -242,7 +242,7 @@ public abstract class SnakeBase extends GameScreen {
 
 	Graphic upArrow;
 
-	Sprite headNode;
+	Sprite boardNode;
 
 	SpriteGroup arrowGroup;
 
@@ -923,17 +923,17 @@ public abstract class SnakeBase extends GameScreen {
 	}
 
 	/**
-	 * The result is offset by headNode's current position, so it gives drawing coordinates for
-	 * column and row. For example, tileSize 12 and column 3 give headNode x + 36.
+	 * The result is offset by boardNode's current position, so it gives drawing coordinates for
+	 * column and row. For example, tileSize 12 and column 3 give boardNode x + 36.
 	 */
 	final int[] cellToScreen(int column, int row) {
-		this.positionBuffer[0] = this.headNode.getPosition()[0] + (column * tileSize);
-		this.positionBuffer[1] = this.headNode.getPosition()[1] + (row * tileSize);
+		this.positionBuffer[0] = this.boardNode.getPosition()[0] + (column * tileSize);
+		this.positionBuffer[1] = this.boardNode.getPosition()[1] + (row * tileSize);
 		return this.positionBuffer;
 	}
 
 	/**
-	 * The same as cellToScreen but relative to the board's top-left corner, with no headNode
+	 * The same as cellToScreen but relative to the board's top-left corner, with no boardNode
 	 * offset.
 	 */
 	final int[] cellToBoard(int column, int row) {

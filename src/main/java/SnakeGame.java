@@ -63,9 +63,9 @@ public class SnakeGame extends SnakeBase {
 		this.scoreText = this.label(Graphics.HCENTER, "");
 		this.difficultyLabel = new Sprite(this.difficultyText);
 		this.scoreLabel = new Sprite(widthPx / 2, 0, this.scoreText);
-		this.headNode = new Sprite(0, this.difficultyLabel.getHeight(), new Graphic(this.image));
+		this.boardNode = new Sprite(0, this.difficultyLabel.getHeight(), new Graphic(this.image));
 		this.boardLayer = new Layer();
-		this.boardLayer.add(this.headNode);
+		this.boardLayer.add(this.boardNode);
 		this.add(this.boardLayer);
 		this.add(this.difficultyLabel);
 		this.add(this.scoreLabel);
@@ -81,7 +81,7 @@ public class SnakeGame extends SnakeBase {
 		this.onEvent(this, 100);
 		// The menu: the level name between the left and right buttons; touching the name
 		// confirms it.
-		int middle = this.headNode.y + (heightPx / 2);
+		int middle = this.boardNode.y + (heightPx / 2);
 		this.titleLabel = new Sprite(widthPx / 4, middle, this.difficultyText);
 		this.titleLabel.properties[2] = 12036;
 		Sprite left = new Sprite(cellW, middle, this.leftArrow);
@@ -142,7 +142,7 @@ public class SnakeGame extends SnakeBase {
 		back.properties[2] = 516;
 		this.messageGroup.add(restart);
 		this.messageGroup.add(back);
-		this.messageGroup.setY(this.headNode.y + (heightPx / 2) - (restart.getHeight() * 2));
+		this.messageGroup.setY(this.boardNode.y + (heightPx / 2) - (restart.getHeight() * 2));
 		this.add(this.messageGroup);
 		this.state = 516;
 	}

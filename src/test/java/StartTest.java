@@ -12,7 +12,7 @@ public class StartTest {
 		SnakeGame screen = Phone.first;
 		assertEquals(512, screen.state);
 		assertSame(screen, screen.menuGroup.group);
-		assertSame(screen.image, screen.headNode.graphic.image);
+		assertSame(screen.image, screen.boardNode.graphic.image);
 		assertEquals(SnakeBase.widthPx, screen.image.getWidth());
 		assertEquals(0, screen.difficultyLabel.flags);
 		assertTrue(screen.getPosition()[1] > 0);
